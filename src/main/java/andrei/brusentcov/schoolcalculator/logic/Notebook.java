@@ -163,7 +163,7 @@ public class Notebook implements INotebook {
                                 // again with suggestDivisionDialog false, so the dialog does not
                                 // open a second time.
                                 Solver.DivisionPrecision = divDialog.getPrecision();
-                                Solver.OperationType_2 = divDialog.getOperationType();
+                                Solver.OperationType = divDialog.getOperationType();
                                 SolveTask(input, false, drawData, Solver, Host, Tasks, redraw);
                             }
                         });

@@ -1,0 +1,76 @@
+// Replacement for the consent-dialog library (com.michaelflisar.gdprdialog), which no registry
+// serves, written from its callers here: see README.
+package com.michaelflisar.gdprdialog;
+
+import java.io.Serializable;
+
+/**
+ * The dialog's options, as its callers set them.
+ */
+public class GDPRSetup implements Serializable {
+    final String[] networks;
+    String privacyPolicyUrl;
+    boolean allowNoConsent;
+    boolean paidVersion;
+    boolean explicitAgeConfirmation;
+    boolean bottomSheet;
+    boolean forceSelection;
+    boolean shortQuestion;
+    String adMobPublisherId;
+    boolean noToolbarTheme;
+    boolean showPaidOrFreeInfoText;
+
+    public GDPRSetup(String... networks) {
+        this.networks = networks;
+    }
+
+    public GDPRSetup withPrivacyPolicy(String url) {
+        privacyPolicyUrl = url;
+        return this;
+    }
+
+    public GDPRSetup withAllowNoConsent(boolean allow) {
+        allowNoConsent = allow;
+        return this;
+    }
+
+    public GDPRSetup withPaidVersion(boolean paid) {
+        paidVersion = paid;
+        return this;
+    }
+
+    public GDPRSetup withExplicitAgeConfirmation(boolean explicit) {
+        explicitAgeConfirmation = explicit;
+        return this;
+    }
+
+    public GDPRSetup withBottomSheet(boolean bottom) {
+        bottomSheet = bottom;
+        return this;
+    }
+
+    public GDPRSetup withForceSelection(boolean force) {
+        forceSelection = force;
+        return this;
+    }
+
+    public GDPRSetup withShortQuestion(boolean shortQ) {
+        shortQuestion = shortQ;
+        return this;
+    }
+
+    public GDPRSetup withLoadAdMobNetworks(String publisherId) {
+        adMobPublisherId = publisherId;
+        return this;
+    }
+
+    public GDPRSetup withNoToolbarTheme(boolean noToolbar) {
+        noToolbarTheme = noToolbar;
+        return this;
+    }
+
+    public GDPRSetup withShowPaidOrFreeInfoText(boolean show) {
+        showPaidOrFreeInfoText = show;
+        return this;
+    }
+}
