@@ -39,6 +39,10 @@ public class Host {
 
     public static ActivityController<MainActivity> start() {
         initWorkManager();
+        return launch();
+    }
+
+    public static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         surface(controller.get()).forEach(callback -> callback.surfaceCreated(null));
         return controller;

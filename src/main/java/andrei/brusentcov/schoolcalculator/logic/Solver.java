@@ -363,6 +363,7 @@ public class Solver {
             // reduces it to "4".
             normalisedTotal = new Num(rounded_total).N.toString();
         }
+        t.Result = normalisedTotal;
 
         String num0_string = num0ToDiv.replaceAll("\\D", "");
         String total_string = normalisedTotal.replaceAll("\\D", "");
