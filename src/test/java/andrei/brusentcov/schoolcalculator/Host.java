@@ -33,6 +33,9 @@ public class Host {
     public static void initWorkManager() {
         Context context = context();
         Executor now = Runnable::run;
+        WorkManagerImpl previous = WorkManagerImpl.getInstance();
+        if (previous != null)
+            previous.getWorkDatabase().close();
         Configuration configuration = new Configuration.Builder().setExecutor(now).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(now), true));
     }
