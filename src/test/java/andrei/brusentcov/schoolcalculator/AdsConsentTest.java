@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.michaelflisar.gdprdialog.GDPRDialog;
 
@@ -94,7 +95,12 @@ public class AdsConsentTest {
                 .putBoolean(ConsentInformation.IN_EEA_OR_UNKNOWN, false).commit();
         MainActivity activity = start();
         assertNull(consentForm(activity));
-        assertTrue(adContainer(activity).getChildAt(0) instanceof AdView);
+        AdView banner = (AdView) adContainer(activity).getChildAt(0);
+
+        // no ad service answers: the offline banner takes its place
+        banner.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        assertEquals(1, adContainer(activity).getChildCount());
+        assertFalse(adContainer(activity).getChildAt(0) instanceof AdView);
     }
 
     @Test
