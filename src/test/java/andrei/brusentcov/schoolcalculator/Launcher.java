@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -32,14 +33,19 @@ public class Launcher {
     public void launch() throws Exception {
         // Android creates WorkManager's provider at start; Robolectric does not.
         Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.example.schoolcalculator.free.workmanager-init");
-        MainActivity activity = Host.launch().get();
+        ActivityController<MainActivity> controller = Host.launch();
+        MainActivity activity = controller.get();
         Host.press(activity, System.getProperty("keys", ""));
         for (Task task : Select.from(Task.class).list()) {
             System.out.println("Result: " + task.Result);
         }
         String png = System.getProperty("png");
-        if (png == null)
-            return;
+        if (png != null)
+            draw(activity, png);
+        Host.stop(controller);
+    }
+
+    static void draw(MainActivity activity, String png) throws Exception {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
