@@ -147,6 +147,8 @@ public class SolvingTest {
     @Test
     public void remainderIsWrittenInEnglishAndGermanLayouts() {
         for (String locale : new String[]{"en-rUS", "de-rDE", "ru-rRU"}) {
+            if (controller != null)
+                stop();
             start(locale);
             Host.press(activity, "17÷5=");
             DivDialog dialog = divDialog();
@@ -156,9 +158,7 @@ public class SolvingTest {
             Task task = notebook.Tasks.get(0);
             assertEquals("3", task.Result);
             assertEquals(locale, !locale.startsWith("ru"), task.Data.contains("r2"));
-            stop();
         }
-        controller = Host.start();
     }
 
     @Test
