@@ -820,7 +820,7 @@ public class Solver {
     // delete trailing zeros of an integer value, e.g. 1200 -> 12
     public static BigDecimal TrimZeros(BigDecimal value) {
 
-        if (value.equals(BigDecimal.ZERO)) {
+        if (value.compareTo(BigDecimal.ZERO) == 0) {
             return value;
         }
 

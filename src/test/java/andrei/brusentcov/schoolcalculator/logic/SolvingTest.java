@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Typing, sums, products, divisions, the division dialog and history, from MainActivity's keys.
@@ -101,12 +103,19 @@ public class SolvingTest {
     }
 
     @Test
-    public void multiplicationSetsTrailingZerosAside() {
+    public void multiplicationSetsTrailingZerosAside() throws Exception {
         start("en-rUS");
         Task task = solve("1200×30=");
         assertEquals("36000", task.Result);
         // 12, 3 and 36 end in column 2; the zeros hang to the right
         assertTrue(task.Data.contains("text:1;0;1200 text:2;1;30 text:1;2;36000"));
+        // a zero written with a point has no zeros to set aside; solved off the main thread, so a
+        // loop that never ends fails here by timing out instead of hanging the run
+        FutureTask<Task> zero = new FutureTask<>(() -> notebook.Solver.Solve("0.0×5"));
+        Thread thread = new Thread(zero);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("0.0", zero.get(20, TimeUnit.SECONDS).Result);
     }
 
     @Test
