@@ -5,19 +5,15 @@ package com.michaelflisar.gdprdialog;
 import java.io.Serializable;
 
 /**
- * The dialog's options, as its callers set them.
+ * The dialog's options, as its callers set them. Those that the dialog does not use are accepted
+ * and not kept.
  */
 public class GDPRSetup implements Serializable {
     final String[] networks;
     String privacyPolicyUrl;
     boolean allowNoConsent;
     boolean paidVersion;
-    boolean explicitAgeConfirmation;
-    boolean bottomSheet;
     boolean forceSelection;
-    boolean shortQuestion;
-    String adMobPublisherId;
-    boolean noToolbarTheme;
     boolean showPaidOrFreeInfoText;
 
     public GDPRSetup(String... networks) {
@@ -40,12 +36,10 @@ public class GDPRSetup implements Serializable {
     }
 
     public GDPRSetup withExplicitAgeConfirmation(boolean explicit) {
-        explicitAgeConfirmation = explicit;
         return this;
     }
 
     public GDPRSetup withBottomSheet(boolean bottom) {
-        bottomSheet = bottom;
         return this;
     }
 
@@ -55,17 +49,14 @@ public class GDPRSetup implements Serializable {
     }
 
     public GDPRSetup withShortQuestion(boolean shortQ) {
-        shortQuestion = shortQ;
         return this;
     }
 
     public GDPRSetup withLoadAdMobNetworks(String publisherId) {
-        adMobPublisherId = publisherId;
         return this;
     }
 
     public GDPRSetup withNoToolbarTheme(boolean noToolbar) {
-        noToolbarTheme = noToolbar;
         return this;
     }
 
