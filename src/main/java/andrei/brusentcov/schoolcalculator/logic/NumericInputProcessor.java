@@ -167,9 +167,10 @@ public class NumericInputProcessor {
         // Only fires on non-empty input; 'C' on empty input does nothing.
         if(s == 'C' && input.length() > 0) {
             CurrentState = State.Empty;
-            // A trailing '.' after '0' is removed together with that '0', matching the "0." pair
-            // added for a leading point; typed input never starts with '.', so two chars exist.
-            if(input.charAt(input.length()-1) == '.' && input.charAt(input.length()-2) == '0')
+            // A trailing '.' after a lone '0' is removed together with that '0', matching the "0."
+            // pair added for a leading point; typed input never starts with '.', so two chars exist.
+            if(input.charAt(input.length()-1) == '.' && input.charAt(input.length()-2) == '0'
+                    && (input.length() < 3 || !Character.isDigit(input.charAt(input.length()-3))))
                 input.deleteCharAt(input.length() - 1);
 
             input.deleteCharAt(input.length()-1);

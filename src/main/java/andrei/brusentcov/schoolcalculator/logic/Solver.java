@@ -676,8 +676,8 @@ public class Solver {
 
         String countryCode = l.getCountry().toLowerCase();
         String[] brackets_less_countries = new String[] {"br", "py", "ve", "uy", "co", "es", "it", "fr", "pt", "lt", "ro", "tr", "gr", "be", "ua", "ru", "ir", "mn"};
-        String[] english_coma_style_countries = new String[] {"mx", "us", "uk", "cn", "jp", "in"};
-        String[] normal_de_countries = new String[] {"de", "dk", "no", "mk", "pl", "hr", "sl", "hu", "cz", "sk", "vn", "rs", "nl"};
+        String[] english_coma_style_countries = new String[] {"mx", "us", "gb", "cn", "jp", "in"};
+        String[] normal_de_countries = new String[] {"de", "dk", "no", "mk", "pl", "hr", "si", "hu", "cz", "sk", "vn", "rs", "nl"};
 
         // Country lists override the language. They are checked in this order, and the first hit
         // returns.

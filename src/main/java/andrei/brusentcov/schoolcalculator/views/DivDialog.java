@@ -160,9 +160,9 @@ public class DivDialog extends Dialog
             public void onCheckedChanged(CompoundButton compoundButton, boolean b)
             {
                 // Checked means remainder (MOD) and unchecked means DIV. The precision row is
-                // hidden while MOD is selected.
+                // hidden while MOD is selected, and always for a simple task.
                 operationType = b ? OperationType.MOD : OperationType.DIV;
-                rlPrecision.setVisibility(b ? View.GONE : View.VISIBLE);
+                rlPrecision.setVisibility(b || isSimpleTask ? View.GONE : View.VISIBLE);
 
                 if (data != null)
                     data.IsIntegerDivision = b;

@@ -308,8 +308,8 @@ public class DrawingSurfaceViewV2 extends SurfaceView
 
 
         long timeBeginning, time;
-        boolean isRedraw = true;
-        boolean isRedrawCycle;
+        volatile boolean isRedraw = true;
+        volatile boolean isRedrawCycle;
 
         public void setRedraw(boolean redraw)
         {
@@ -322,7 +322,7 @@ public class DrawingSurfaceViewV2 extends SurfaceView
         }
 
         final long FPS_30 = 33;
-        boolean isRunning;
+        volatile boolean isRunning;
 
         public void setRunning(boolean running)
         {

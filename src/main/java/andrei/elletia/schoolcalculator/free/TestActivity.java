@@ -35,7 +35,7 @@ public final class TestActivity extends n_2 {
         a_2.V0("OnCreate()");
         MathApp mathApp = y_2.G0(this);
         View decorView = getWindow().getDecorView();
-        m2_2 viewOwner = b3.b(decorView, mathApp.s, v);
+        m2_2 viewOwner = b3.b(decorView, mathApp.ioContext, v);
         View decorView1 = getWindow().getDecorView();
         b3.d(decorView1, viewOwner);
         d_2.a(this, a0.c_2.a_3);

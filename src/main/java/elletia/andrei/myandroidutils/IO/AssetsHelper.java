@@ -2,6 +2,7 @@ package elletia.andrei.myandroidutils.IO;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -27,8 +28,10 @@ public class AssetsHelper {
     public static String ReadAllText(InputStream input) throws IOException {
 
         int size = input.available();
-        byte[] buffer = new byte[size];
-        input.read(buffer);
-        return new String(buffer);
+        ByteArrayOutputStream output = new ByteArrayOutputStream(size);
+        byte[] buffer = new byte[Math.max(size, 1024)];
+        for (int read; (read = input.read(buffer)) != -1; )
+            output.write(buffer, 0, read);
+        return output.toString();
     }
 }

@@ -44,6 +44,7 @@ public class RulesTest {
         assertEquals("12+", type("12+3C", "").toString());
         // the "0." that a leading point gave goes as one
         assertEquals("", type(".C", "").toString());
+        assertEquals("10", type("10.C", "").toString());
         assertEquals("", type("12+3E", "").toString());
         // '=' before a second operand does nothing
         assertEquals("12+", type("12+=", "").toString());

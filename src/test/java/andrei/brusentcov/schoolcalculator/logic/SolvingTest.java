@@ -211,6 +211,8 @@ public class SolvingTest {
         dialog = divDialog();
         assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.radioMod)).isChecked());
         dialog.findViewById(R.id.radioDiv).performClick();
+        // a simple task keeps the precision row hidden after the switch back
+        assertEquals(View.GONE, dialog.findViewById(R.id.rlPrecision).getVisibility());
         ok(dialog);
         assertEquals("4.5", notebook.Tasks.get(0).Result);
         assertFalse(ApplicationData.Load(activity).IsIntegerDivision);

@@ -328,9 +328,9 @@ public abstract class ReminderWorker extends Worker {
     public static boolean isEuUser(Locale locale)
     {
         String Alpha2 = locale.getCountry();
-        String[] europeCountryCodes = {"BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ",
+        String[] europeCountryCodes = {"BE", "GR", "LT", "PT", "BG", "ES", "LU", "RO", "CZ",
                 "FR", "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE",
-                "CY", "AT", "SE", "IE", "LV", "PL", "UK", "CH", "NO", "IS", "LI"};
+                "CY", "AT", "SE", "IE", "LV", "PL", "GB", "CH", "NO", "IS", "LI"};
 
         // The country is upper-cased before lookup. A locale with an empty country never matches.
         return Arrays.asList(europeCountryCodes).contains(Alpha2.toUpperCase());

@@ -169,6 +169,7 @@ public class ReminderTest {
         assertFalse(holiday("en", "US", "08-07"));
         assertTrue(holiday("ja", "JP", "08-15"));
         assertFalse(holiday("en", "", "01-01"));
-        assertFalse(holiday("en", "GB", "12-25"));
+        assertTrue(holiday("en", "GB", "12-25"));
+        assertTrue(holiday("el", "GR", "07-01"));
     }
 }
