@@ -52,9 +52,9 @@ public class SmartinterstitialActivity extends Activity
         // advert.
         data = HouseAdData.GetRandomAdvert(rnd);
 
-        ImageView imgBanner = (ImageView)findViewById(R.id.imgAdBanner);
-        TextView txtAppName = (TextView)findViewById(R.id.txtAdAppName);
-        TextView txtDescription = (TextView)findViewById(R.id.txtAdAppDscription);
+        ImageView imgBanner = findViewById(R.id.imgAdBanner);
+        TextView txtAppName = findViewById(R.id.txtAdAppName);
+        TextView txtDescription = findViewById(R.id.txtAdAppDscription);
 
         imgBanner.setImageResource(data.Icon);
         txtAppName.setText(data.AppName);

@@ -76,7 +76,7 @@ public abstract class BannerAdsFragment extends GDPRFragment {
     }
 
     private ViewGroup getAdContainer(FragmentActivity activity) {
-        ViewGroup adContainer = (ViewGroup) activity.findViewById(GetAdsContainerId());
+        ViewGroup adContainer = activity.findViewById(GetAdsContainerId());
         // Keeps the container at banner height even while it is empty.
         adContainer.setMinimumHeight((int) getResources().getDimension(R.dimen.admob_banner_height));
         return adContainer;

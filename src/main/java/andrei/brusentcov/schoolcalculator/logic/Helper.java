@@ -181,7 +181,7 @@ public class Helper {
             byte[] data = Base64.decode(string, Base64.DEFAULT);
             // Any decoding failure, including malformed Base64, is rethrown as
             // IllegalStateException.
-            return "" + new String(data, "UTF-8");
+            return new String(data, "UTF-8");
         } catch (Throwable err) {
             throw new IllegalStateException("Error while decoding string to base64");
         }
@@ -190,7 +190,7 @@ public class Helper {
     @SuppressWarnings("CharsetObjectCanBeUsed")
     public static String toBase64(String string) {
         try {
-            byte[] data = string.toString().getBytes("UTF-8");
+            byte[] data = string.getBytes("UTF-8");
             // Base64.DEFAULT wraps long output and ends with a newline; fromBase64 decodes with
             // the same flag and accepts that.
             String res = Base64.encodeToString(data, Base64.DEFAULT);

@@ -316,19 +316,19 @@ public class SettingsDialog extends Dialog
 
     public void initViews()
     {
-        btnOK = (Button) findViewById(R.id.btnOK);
-        chkReminder = (CheckBox) findViewById(R.id.chkReminder);
-        chkHidecalculatorSign = (CheckBox) findViewById(R.id.chkHidecalculatorSign);
-        btnClearHistory = (Button) findViewById(R.id.btnClearHistory);
-        btnBuyPro = (Button) findViewById(R.id.btnBuyPro);
+        btnOK = findViewById(R.id.btnOK);
+        chkReminder = findViewById(R.id.chkReminder);
+        chkHidecalculatorSign = findViewById(R.id.chkHidecalculatorSign);
+        btnClearHistory = findViewById(R.id.btnClearHistory);
+        btnBuyPro = findViewById(R.id.btnBuyPro);
         // Uses the same view id as btnWithdrawAdConsent, so both fields refer to one button.
-        btnAdConsent = (Button) findViewById(R.id.btnWithdrawAdConsent);
-        spinnerCalculatorType = (Spinner) findViewById(R.id.spinnerCalculatorType);
-        txtCalculatorTypeSign = (TextView) findViewById(R.id.txtCalculatorTypeSign);
-        txtPersonalDataUsageInfo = (TextView) findViewById(R.id.txtPersonalDataUsageInfo);
-        txtPersonalDataUsageTitle = (TextView) findViewById(R.id.txtPersonalDataUsageTitle);
-        btnWithdrawAdConsent = (AppCompatButton) findViewById(R.id.btnWithdrawAdConsent);
-        btnPrivacyPolicy = (AppCompatButton) findViewById(R.id.btnPrivacyPolicy);
+        btnAdConsent = findViewById(R.id.btnWithdrawAdConsent);
+        spinnerCalculatorType = findViewById(R.id.spinnerCalculatorType);
+        txtCalculatorTypeSign = findViewById(R.id.txtCalculatorTypeSign);
+        txtPersonalDataUsageInfo = findViewById(R.id.txtPersonalDataUsageInfo);
+        txtPersonalDataUsageTitle = findViewById(R.id.txtPersonalDataUsageTitle);
+        btnWithdrawAdConsent = findViewById(R.id.btnWithdrawAdConsent);
+        btnPrivacyPolicy = findViewById(R.id.btnPrivacyPolicy);
 
         // The tint and white text are applied only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -100,7 +100,7 @@ public abstract class ReminderWorker extends Worker {
     private void ShowNotification(Context context)
     {
         // The request code is fixed, so every reminder shares one PendingIntent slot.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), (int)456456, getIntent(), 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 456456, getIntent(), 0);
 
         Resources resources = context.getResources();
 
