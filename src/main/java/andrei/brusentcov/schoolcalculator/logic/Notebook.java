@@ -370,8 +370,6 @@ public class Notebook implements INotebook {
         try {
             float left = drawData.Width;
             float top = drawData.Height;
-            drawData.GetXOffset();
-            drawData.GetYOffset();
 
             float size = recommendedTopButtonSize;
             // the button is at most a third of the smaller screen side
@@ -380,14 +378,11 @@ public class Notebook implements INotebook {
                 size = maxSize;
             }
 
-            float recommended_size = size;
-
             // Padding is a tenth of the size. For example, a 120 px button on a 720x1280 screen
             // gives padding 12 and the rect (588, 12, 708, 132).
-            float padding = recommended_size / 10;
-            float actual_size = recommended_size;
+            float padding = size / 10;
             // Anchored to the top right in screen coordinates; scroll offsets do not move it.
-            return new RectF(left - actual_size - padding, padding, left - padding, actual_size + padding);
+            return new RectF(left - size - padding, padding, left - padding, size + padding);
         } catch (Throwable err) {
             //ignore any draw errors - just don't draw anything
             return new RectF();

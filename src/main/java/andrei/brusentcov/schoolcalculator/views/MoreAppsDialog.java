@@ -79,11 +79,9 @@ public class MoreAppsDialog extends Dialog
             @Override
             public void onClick(View view)
             {
-                AdapterViewFlipper adv = appsFlipper;
-
                 // The displayed child index equals the index into Data, because the adapter maps
                 // positions one to one.
-                int currentView = adv.getDisplayedChild();
+                int currentView = appsFlipper.getDisplayedChild();
 
                 Open(currentView);
             }
@@ -353,8 +351,7 @@ public class MoreAppsDialog extends Dialog
             @Override
             public void onClick(View view)
             {
-                AdapterViewFlipper av = appsFlipper;
-                int currentView = av.getDisplayedChild();
+                int currentView = appsFlipper.getDisplayedChild();
 
                 // Without a video id the tap opens the store page instead, as the install button
                 // does.
