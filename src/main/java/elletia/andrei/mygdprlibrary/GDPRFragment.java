@@ -44,7 +44,7 @@ public abstract class GDPRFragment extends Fragment {
      * Created on the first failed consent fetch. It is used only for retries, and Reset cancels
      * them.
      */
-    private Handler h;
+    private Handler retryHandler;
 
 
     public void ResetAndUpdateAds()
@@ -73,8 +73,8 @@ public abstract class GDPRFragment extends Fragment {
      */
     private void Reset() {
         ShowOfflineAds();
-        if (h!=null)
-            h.removeCallbacksAndMessages(null);
+        if (retryHandler!=null)
+            retryHandler.removeCallbacksAndMessages(null);
         adsWereShown=false;
     }
 
@@ -158,11 +158,11 @@ public abstract class GDPRFragment extends Fragment {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 ShowOfflineAds();
-                if (h == null) {
-                    h = new Handler();
+                if (retryHandler == null) {
+                    retryHandler = new Handler();
                 }
                 // повторяем запрос через 30 секунд
-                h.postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The retry passes no runnable, so a runnable given to the failed call is

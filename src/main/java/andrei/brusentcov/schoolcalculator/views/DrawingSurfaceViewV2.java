@@ -27,7 +27,7 @@ public class DrawingSurfaceViewV2 extends SurfaceView
     DrawData drawData;
     private Handler handler = new Handler();
 
-    GestureDetector.SimpleOnGestureListener onDoubleTap = new GestureDetector.SimpleOnGestureListener()
+    GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener()
     {
         @Override
         public boolean onDown(MotionEvent e)
@@ -217,7 +217,7 @@ public class DrawingSurfaceViewV2 extends SurfaceView
         // Quick scale allows zooming with a double tap followed by a drag.
         ScaleGestureDetectorCompat.setQuickScaleEnabled(scaleGestureDetector, true);
 
-        gestureDetector = new GestureDetector(getContext(), onDoubleTap);
+        gestureDetector = new GestureDetector(getContext(), gestureListener);
     }
 
     ApplicationData data;

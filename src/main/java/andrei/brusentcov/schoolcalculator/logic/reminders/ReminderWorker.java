@@ -105,12 +105,12 @@ public abstract class ReminderWorker extends Worker {
         Resources resources = context.getResources();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String firmName = Env.getCurrentAppName(context, resources);
+        String appName = Env.getCurrentAppName(context, resources);
         // On Android 8 and later a notification is only shown if its channel exists, so the
         // channel is created before notify.
-        buildNotificationChannel(notificationManager, NOTIFICATION_CHANNEL_ID, firmName);
+        buildNotificationChannel(notificationManager, NOTIFICATION_CHANNEL_ID, appName);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .setContentTitle(firmName)
+                .setContentTitle(appName)
                 .setContentText(resources.getString(R.string.reminder_message))
                 .setSmallIcon(R.drawable.ic_school)
                 .setContentIntent(resultPendingIntent)
