@@ -282,13 +282,13 @@ public class SettingsDialog extends Dialog
     // Spinner position 0 maps to calculator type 1, position 1 to type 2
     private int selectionToCalcType(int selection)
     {
-        return (selection == 0) ? 1 : 2;
+        return (selection == 0) ? C.CALC_TYPE_DIVISION : C.CALC_TYPE_FRACTION;
     }
 
     private int getSelectionFromCalcType()
     {
         // Inverse of selectionToCalcType. Only type 2 selects position 1.
-        return (data.CalculatorType == 2) ? 1 : 0;
+        return (data.CalculatorType == C.CALC_TYPE_FRACTION) ? 1 : 0;
     }
 
     public int getCalculatorType()
