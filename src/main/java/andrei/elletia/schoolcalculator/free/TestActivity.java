@@ -21,7 +21,7 @@ import p1.m2_2;
 import x6.a_2;
 
 public final class TestActivity extends n_2 {
-    @Override // android.app.Activity
+    @Override
     public final void onCreate(Bundle bundle) {
         a_2.V0("OnCreate()");
         // Runs before super.onCreate; the variant picked depends on API level 31, and any
